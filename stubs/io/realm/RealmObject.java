@@ -1,0 +1,5 @@
+// Stand-in for io.realm's RealmObject: the base of the stored model classes.
+package io.realm;
+
+public abstract class RealmObject {
+}
