@@ -52,6 +52,7 @@ public class Realm {
             Realm realm = new Realm();
             transaction.execute(realm);
             realm.close();
+            liveResults.removeIf(results -> !results.isValid());
             for (RealmResults<?> results : new ArrayList<>(liveResults)) {
                 results.refresh();
             }
