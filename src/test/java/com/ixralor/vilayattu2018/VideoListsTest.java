@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ixralor.vilayattu2018.activity.HomeActivity;
 import com.ixralor.vilayattu2018.activity.PlayerActivity;
 import com.ixralor.vilayattu2018.fragment.HomeFragment;
@@ -153,10 +155,20 @@ public class VideoListsTest {
 
     @Test
     public void adSlotsGoBeforeEveryNonzeroMultipleOfTheAdCount() {
-        List<String> rows = rows(launch(null, videosAndBanner(10, "true")));
-        assertEquals(12, rows.size());
-        assertEquals(Arrays.asList("Video 4", "Ad 5", "Video 5"), rows.subList(3, 6));
-        assertEquals(Arrays.asList("Video 8", "Ad 5", "Video 9"), rows.subList(8, 11));
+        // Both lists: every video, and one category's.
+        for (String category : Arrays.asList(null, "cricket")) {
+            UnifiedNativeAd.undestroyed = 0;
+            HomeActivity activity = launch(category, videosAndBanner(10, "true"));
+            List<String> rows = rows(activity);
+            assertEquals(12, rows.size());
+            assertEquals(Arrays.asList("Video 4", "Ad 5", "Video 5"), rows.subList(3, 6));
+            assertEquals(Arrays.asList("Video 8", "Ad 5", "Video 9"), rows.subList(8, 11));
+
+            // A replaced ad is destroyed at once, the shown one with its view.
+            assertEquals(1, UnifiedNativeAd.undestroyed);
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).commitNow();
+            assertEquals(0, UnifiedNativeAd.undestroyed);
+        }
     }
 
     @Test

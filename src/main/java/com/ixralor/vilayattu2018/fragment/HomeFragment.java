@@ -118,6 +118,7 @@ public class HomeFragment extends Fragment implements Interfaces.onVideoItemClic
         super.onDestroyView();
         // Closing the Realm here ends the live results that this view depends on.
         realm.close();
+        nativeAds.forEach(UnifiedNativeAd::destroy);
         nativeAds = null;
     }
 
@@ -221,6 +222,7 @@ public class HomeFragment extends Fragment implements Interfaces.onVideoItemClic
                 unifiedNativeAd -> {
 
                     // Each delivered ad replaces the list, so nativeAds holds only the newest ad.
+                    if (nativeAds != null) nativeAds.forEach(UnifiedNativeAd::destroy);
                     nativeAds = new ArrayList<>();
                     nativeAds.add(unifiedNativeAd);
 

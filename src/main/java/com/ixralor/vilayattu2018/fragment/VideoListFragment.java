@@ -126,6 +126,7 @@ public class VideoListFragment extends Fragment implements Interfaces.onVideoIte
     public void onDestroyView() {
         super.onDestroyView();
         realm.close();
+        nativeAds.forEach(UnifiedNativeAd::destroy);
         nativeAds = null;
     }
 
@@ -195,6 +196,7 @@ public class VideoListFragment extends Fragment implements Interfaces.onVideoIte
                 unifiedNativeAd -> {
 
                     // Each delivery keeps only the newest ad.
+                    if (nativeAds != null) nativeAds.forEach(UnifiedNativeAd::destroy);
                     nativeAds = new ArrayList<>();
                     nativeAds.add(unifiedNativeAd);
 

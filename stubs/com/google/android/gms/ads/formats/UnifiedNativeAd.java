@@ -3,10 +3,18 @@ package com.google.android.gms.ads.formats;
 
 public class UnifiedNativeAd {
 
+    // Ads made and not yet destroyed, for a test to read.
+    public static int undestroyed;
+
     private final String headline;
 
     public UnifiedNativeAd(String headline) {
         this.headline = headline;
+        undestroyed++;
+    }
+
+    public void destroy() {
+        undestroyed--;
     }
 
     public String getHeadline() {
