@@ -124,9 +124,9 @@ public class HomeFragment extends Fragment implements Interfaces.onVideoItemClic
 
     @Override
     public void onItemClicked(int position, String action) {
-        // -1 means the item no longer has an adapter position, so the click is dropped before any
-        // sound plays.
-        if (position == -1) {
+        // NO_POSITION means the item no longer has an adapter position, so the click is dropped
+        // before any sound plays.
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         startButtonPlayer();

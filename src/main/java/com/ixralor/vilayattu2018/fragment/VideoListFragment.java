@@ -132,8 +132,8 @@ public class VideoListFragment extends Fragment implements Interfaces.onVideoIte
 
     @Override
     public void onItemClicked(int position, String action) {
-        // -1 means the item no longer has an adapter position, so the click is dropped.
-        if (position == -1) {
+        // NO_POSITION means the item no longer has an adapter position, so the click is dropped.
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         startButtonPlayer();
